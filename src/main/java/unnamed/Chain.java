@@ -28,6 +28,8 @@ public class Chain
 		
 		return this;
     }
+
+	public final ListCursor iterator() { return new ListCursor(this); }
 	
     public String toString()
 	{

@@ -176,6 +176,10 @@ public class MapLayer {
         return this.resolution;
     }
 
+    public final TileStack getTileStack() {
+        return this.tileCache;
+    }
+
     public final Coordinate getLocation() {
         if (this.location == null) {
             this.location = SwissMap._defaultLocation();

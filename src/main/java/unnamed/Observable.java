@@ -6,7 +6,7 @@ package unnamed;
 public final class Observable
 {
      public Object value;
-     private ListenerList listeners = new ListenerList();
+     private Chain listeners = new Chain();
 
      public final Observable setByteValue(byte newValue)
      {
@@ -29,7 +29,7 @@ public final class Observable
     
     public final Observable addListener(Action action)
     {
-		listeners.add(action);
+		listeners.append(action);
 		return this;
     }
 }
