@@ -6,15 +6,22 @@ import ch.swisstopo.swissmap.mobile.SwissMap;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * The map screen: draws the selected map layer around its centre and pans it with the arrow keys.
+ * The map screen: draws the selected map layer around its centre, pans it with the arrow keys
+ * and offers the menus of its commands.
  */
-public final class MapCanvas extends Canvas
+public final class MapCanvas extends Canvas implements CommandListener
 {
 	private static final int step = 50; // pixels a key moves the map
+	private static final int trackingSeconds = 3; // between two GPS fixes
+	private static final String[] commandKeys = { "selectMap", "selectLanguage", "tracking", "backlight", "exit" };
+	Command[] commands = new Command[commandKeys.length];
 	public MapOptions mapOptions = new MapOptions();
 	public Coordinate center;
 	MapLayer layer;
@@ -36,6 +43,112 @@ public final class MapCanvas extends Canvas
 			}
 		}
 		center = layer.getLocation();
+
+		mapOptions.language.value = new Byte(Settings.getInstance().getLanguage());
+		mapOptions.language.addListener(new Action(mapOptions.language)
+		{
+			public void run()
+			{
+				Settings.getInstance().setLanguage(((Byte)((Observable)value).value).byteValue());
+				labelCommands();
+			}
+		});
+		mapOptions.tracking.addListener(new Action(mapOptions.tracking)
+		{
+			public void run()
+			{
+				if (mapOptions.autoPanEnabled())
+					new LocationUpdater(MapCanvas.this, trackingSeconds).start();
+			}
+		});
+		labelCommands();
+		setCommandListener(this);
+	}
+
+	private MapCanvas labelCommands()
+	{
+		for (int i = 0; i < commandKeys.length; i++)
+		{
+			if (commands[i] != null)
+				removeCommand(commands[i]);
+			commands[i] = new Command(Application._text(commandKeys[i]), i == 4 ? Command.EXIT : Command.SCREEN, i);
+			addCommand(commands[i]);
+		}
+		return this;
+	}
+
+	public void commandAction(Command command, Displayable displayable)
+	{
+		int which = 0;
+		while (commands[which] != command)
+			which++;
+		if (which == 4)
+		{
+			SwissMap._SwissMap().exit();
+			return;
+		}
+		final ChoiceMenu menu = new ChoiceMenu(Application._text(which == 3 ? "keepBacklightOn" : commandKeys[which]));
+		switch (which)
+		{
+			case 0:
+				Vector layers = loadLayers();
+				if (layers.isEmpty())
+				{
+					ticker.setTicker(Application._text("noMapsAvailable"));
+					return;
+				}
+				for (int i = 0; i < layers.size(); i++)
+					addChoice(menu, which, layers.elementAt(i).toString(), layers.elementAt(i));
+				break;
+			case 1:
+				String[] languages = Strings.getTextArray("languages");
+				for (byte i = 0; i < languages.length; i++)
+					addChoice(menu, which, languages[i], new Byte(i));
+				break;
+			case 2:
+				addChoice(menu, which, Application._text("on"), Boolean.TRUE);
+				addChoice(menu, which, Application._text("off"), Boolean.FALSE);
+				break;
+			case 3:
+				addChoice(menu, which, Application._text("yes"), Boolean.TRUE);
+				addChoice(menu, which, Application._text("no"), Boolean.FALSE);
+				break;
+		}
+		// shown once the screen that chose the command is current again, so that OK and Cancel return to it
+		Display.getDisplay(SwissMap._SwissMap()).callSerially(new Runnable()
+		{
+			public void run() { menu.show(); }
+		});
+	}
+
+	private void addChoice(ChoiceMenu menu, final int which, String label, Object value)
+	{
+		menu.addItem(new MenuItem(label, value)
+		{
+			public void run() { chosen(which, value); }
+		});
+	}
+
+	private void chosen(int which, Object value)
+	{
+		switch (which)
+		{
+			case 0:
+				layer.clearTiles();
+				layer = (MapLayer)value;
+				Settings.getInstance().setSelectedMap(layer.toString());
+				repaint();
+				break;
+			case 1:
+				mapOptions.language.setByteValue(((Byte)value).byteValue());
+				break;
+			case 2:
+				mapOptions.tracking.setValue(value);
+				break;
+			case 3:
+				Settings.getInstance().setBacklightOn(((Boolean)value).booleanValue());
+				break;
+		}
 	}
 
 	private static Vector loadLayers()
@@ -96,6 +209,8 @@ public final class MapCanvas extends Canvas
 	public final MapCanvas centerOn(Coordinate coordinate)
 	{
 		center = coordinate;
+		if (Settings.getInstance().isBacklightOn())
+			Display.getDisplay(SwissMap._SwissMap()).flashBacklight(trackingSeconds * 1000);
 		repaint();
 		return this;
 	}

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.microemu.MIDletBridge;
 
 public class NoMapsTest
 {
@@ -27,11 +28,12 @@ public class NoMapsTest
 	}
 
 	@Test
-	public void theNextStartOpensAtTheSavedPlace() throws Exception
+	public void exitSavesTheCentreAndTheNextStartOpensThere() throws Exception
 	{
 		Coordinate place = Coordinate.fromLV03(700000, 100000);
 		canvas.centerOn(place);
-		// the running MIDlet is destroyed, so saves its centre, and a new one starts
+		MIDletBridge.getMIDletAccess().getDisplayAccess().commandAction(canvas.commands[4], canvas);
+		assertEquals(place, Settings.getInstance().getLocation());
 		canvas = Phone.start();
 		assertEquals(place, canvas.center);
 	}

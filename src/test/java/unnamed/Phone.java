@@ -14,6 +14,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -43,8 +44,6 @@ final class Phone
 	static MapCanvas start() throws Exception
 	{
 		SwissMap previous = SwissMap._SwissMap();
-		if (previous != null)
-			MIDletBridge.getMIDletAccess().destroyApp(true);
 		Headless.main(new String[] { "--appclassloader", "system", "--rms", "file",
 			"--impl", "org.microemu.cldc.file.FileSystem", "ch.swisstopo.swissmap.mobile.SwissMap" });
 		for (int i = 0; i < 100; i++)
@@ -63,6 +62,20 @@ final class Phone
 		int keyCode = canvas.getKeyCode(gameAction);
 		MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(keyCode);
 		MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(keyCode);
+		settle();
+	}
+
+	/** Chooses the map screen's command at the index, then the menu's item at the index. */
+	static void choose(MapCanvas canvas, int command, int item) throws InterruptedException
+	{
+		MIDletBridge.getMIDletAccess().getDisplayAccess().commandAction(canvas.commands[command], canvas);
+		settle();
+		settle();
+		if (!(Display.getDisplay(SwissMap._SwissMap()).getCurrent() instanceof ChoiceMenu))
+			throw new AssertionError("no menu shows");
+		for (int i = 0; i < item; i++)
+			key(canvas, Canvas.DOWN);
+		key(canvas, Canvas.FIRE);
 		settle();
 	}
 

@@ -35,6 +35,12 @@ public final class SwissMap extends MIDlet
 
 	protected void pauseApp() {}
 
+	public final void exit()
+	{
+		destroyApp(true);
+		notifyDestroyed();
+	}
+
 	protected void destroyApp(boolean unconditional)
 	{
 		if (mapCanvas != null)
