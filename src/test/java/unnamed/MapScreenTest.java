@@ -53,9 +53,9 @@ public class MapScreenTest
 		// Bern is at the centre: the tile on the card lies above and left of it
 		assertEquals(red, screen[width * 10 + 10]);
 		// below and right of it the grid's cross runs through the tile's diagonal
-		int middle = width / 2;
-		assertEquals(0xaaaaaa, screen[width * (middle + 62) + middle + 62]);
-		assertEquals(0xffffff, screen[width * (middle + 62) + middle + 100]);
+		int middle = width * (canvas.getHeight() / 2 + 62) + width / 2;
+		assertEquals(0xaaaaaa, screen[middle + 62]);
+		assertEquals(0xffffff, screen[middle + 100]);
 	}
 
 	@Test
