@@ -32,15 +32,11 @@ public final class MapCanvas extends Canvas implements CommandListener
 	{
 		Vector layers = loadLayers();
 		String selected = Settings.getInstance().getSelectedMap();
-		layer = new TileProvider();
-		for (int i = layers.size() - 1; i >= 0; i--)
+		layer = layers.isEmpty() ? new TileProvider() : (MapLayer)layers.firstElement();
+		for (int i = 1; i < layers.size(); i++)
 		{
-			MapLayer candidate = (MapLayer)layers.elementAt(i);
-			if (i == 0 || candidate.toString().equals(selected))
-			{
-				layer = candidate;
-				break;
-			}
+			if (layers.elementAt(i).toString().equals(selected))
+				layer = (MapLayer)layers.elementAt(i);
 		}
 		center = layer.getLocation();
 
