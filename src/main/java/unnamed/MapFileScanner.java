@@ -30,12 +30,12 @@ public final class MapFileScanner {
 	public final Vector loadMapFiles() {
 		try {
 			if (mapFiles == null) {
-				mapFiles = new Vector();
 				String dataDirectory = this.getDataDir();
+				mapFiles = new Vector();
 				Enumeration files = listSubdirectories(dataDirectory).elements();
 				while (files.hasMoreElements()) {
 					String filename = (String)files.nextElement();
-					if (filename.substring(0, 1).equals("m")) {
+					if (filename.length() >= 9 && filename.substring(0, 1).equals("m")) {
 						String scaleString = filename.substring(1, 3);
 						String denominatorString = filename.substring(3, 5);
 						String widthString = filename.substring(5, 7);
@@ -158,12 +158,14 @@ public final class MapFileScanner {
 						// found directory
 						directories.addElement(name);
 					}
+					fileConnection.close();
 				} catch(IOException error) {
 					// item not accessible
 				} catch(SecurityException error) {
 					// not permitted
 				}
 			}
+			directoryConnection.close();
 		} catch(SecurityException error) {
 			// this shouldn't happen, but should be handled
 		} catch(IOException error) {
