@@ -193,6 +193,7 @@ public class MapLayer {
     }
 
     public final boolean addTile(Tile tile) {
+        this.tileCache.addTile(tile);
         return this.tileCache.contains(tile);
     }
     

@@ -30,7 +30,9 @@ public final class Tile
 		boolean exists = false;
         try
         {
-    		exists = ((FileConnection)Connector.open(path)).exists();
+    		FileConnection conn = (FileConnection)Connector.open(path);
+    		exists = conn.exists();
+    		conn.close();
         }
         catch (IOException e) {}
 		return exists;
@@ -78,6 +80,10 @@ public final class Tile
 			image = Image.createImage(buffer, 0, length);
         }
         catch(Exception e) { }
+        finally
+        {
+        	try { if (input != null) input.close(); } catch (IOException e) { }
+        }
         return image;
 	}
 	
@@ -134,7 +140,9 @@ public final class Tile
 		    		}
 		    		if (tile.isCancelled()) return;
 		        
-                    tile.setImage(Tile.load(tile));
+                    Image loaded = Tile.load(tile);
+		    		if (tile.isCancelled()) return;
+                    tile.setImage(loaded);
             		tile.setState((byte) 2);
 		    	}
 		    };

@@ -50,7 +50,7 @@ public final class TileStack
         return foundItem;
     }
     
-    private TileStack addTile(Tile tile)
+    final TileStack addTile(Tile tile)
     {
         pushNode(new TileNode(tile));
         return this;
@@ -78,7 +78,7 @@ public final class TileStack
     	int remainingSize = maxSize;
 	    if (head != null)
         {
-            head.trim(remainingSize-1);
+            head.trim(remainingSize);
 	    }
 
 	    if (remainingSize <= 0)

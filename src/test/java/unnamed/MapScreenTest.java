@@ -1,6 +1,8 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -8,8 +10,13 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.microemu.MIDletBridge;
+import org.microemu.log.Logger;
+import org.microemu.log.LoggerAppender;
+import org.microemu.log.LoggingEvent;
 
 public class MapScreenTest
 {
@@ -52,6 +59,10 @@ public class MapScreenTest
 		}
 		// Bern is at the centre: the tile on the card lies above and left of it
 		assertEquals(red, screen[width * 10 + 10]);
+		// and its file is closed once it is read
+		File[] open = new File("/proc/self/fd").listFiles();
+		for (int i = 0; i < open.length; i++)
+			assertFalse(open[i].getCanonicalPath().contains("m0p725k5k"));
 		// below and right of it the grid's cross runs through the tile's diagonal
 		int middle = width * (canvas.getHeight() / 2 + 62) + width / 2;
 		assertEquals(0xaaaaaa, screen[middle + 62]);
@@ -67,5 +78,29 @@ public class MapScreenTest
 		Coordinate panned = Coordinate.fromLV03(Coordinate.E_BERN - 125, Coordinate.N_BERN + 125);
 		assertEquals(panned, canvas.center);
 		assertTrue(!canvas.isBusy());
+	}
+
+	@Test
+	public void aTileAddedToTheLayerIsKeptInItsStack()
+	{
+		Tile tile = new Tile(canvas.layer, 0, 0);
+		assertTrue(canvas.layer.addTile(tile));
+		assertSame(tile, canvas.getTileStack().get(0, 0));
+	}
+
+	@AfterClass
+	public static void exitLeavesNoFileConnectionOpen()
+	{
+		final StringBuffer warnings = new StringBuffer();
+		Logger.addAppender(new LoggerAppender()
+		{
+			public void append(LoggingEvent event)
+			{
+				if (event.getLevel() >= LoggingEvent.WARN)
+					warnings.append(event.getMessage());
+			}
+		});
+		MIDletBridge.getMIDletAccess().getDisplayAccess().commandAction(canvas.commands[4], canvas);
+		assertEquals("", warnings.toString());
 	}
 }
