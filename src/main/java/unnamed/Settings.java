@@ -152,9 +152,13 @@ public final class Settings
             }
             if (found)
 				result = name.substring(name.indexOf(':') + 1);
-			store.closeRecordStore();
         }
         catch (RecordStoreException e) { }
+        finally
+        {
+            if (enumer != null) enumer.destroy();
+            try { if (store != null) store.closeRecordStore(); } catch (RecordStoreException e) { }
+        }
         if (! found)
         	throw new TileException();
 		return result;
@@ -200,9 +204,12 @@ public final class Settings
                     else store.addRecord(raw, 0, raw.length);
                 }
                 catch (IOException e) { }
-                store.closeRecordStore();
             }
             catch (RecordStoreException e) { }
+            finally
+            {
+                try { if (store != null) store.closeRecordStore(); } catch (RecordStoreException e) { }
+            }
         }
         
         return this;
