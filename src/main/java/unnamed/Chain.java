@@ -36,6 +36,6 @@ public class Chain
 		if (value != null)
 			return value.toString() + (next != null ? " " + next : "");
 		else
-			return "";
+			return (next != null ? next.toString() : "");
 	}
 }
