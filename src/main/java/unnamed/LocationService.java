@@ -14,7 +14,7 @@ public final class LocationService
         public static LocationService getInstance() { return instance; }
         
         public static Position getLocation() { return getInstance().readLocation(); }
-        public static void resetProvider() { if (getInstance().getProvider() != null) getInstance().getProvider().reset(); }
+        public static void resetProvider() { LocationProvider provider = getInstance().getProvider(); if (provider != null) provider.reset(); }
     // Singleton [end]
     
     private LocationProvider provider;
