@@ -12,10 +12,10 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.List;
 
 public final class ChoiceMenu extends List implements CommandListener {
-	private static final Command okCommand = new Command(Application._text("ok"), Command.ITEM, 1);
-	private static final Command cancelCommand = new Command(Application._text("cancel"), Command.ITEM, 0);
+	private static final Command okCommand = new Command(Application.getText("ok"), Command.ITEM, 1);
+	private static final Command cancelCommand = new Command(Application.getText("cancel"), Command.ITEM, 0);
 	public Vector items = new Vector(); // the menu items
-	public Display display = Display.getDisplay(SwissMap._SwissMap());
+	public Display display = Display.getDisplay(SwissMap.getInstance());
 	public Displayable previousDisplayable;
 
 	public ChoiceMenu(String title) {

@@ -53,7 +53,7 @@ public final class LocationService
         {
 		    try
 		    {
-		        Criteria cr = SwissMap._defaultLocationCriteria();
+		        Criteria cr = SwissMap.getDefaultLocationCriteria();
 		        cr.setHorizontalAccuracy(horizontalAccuracy);
 		        cr.setVerticalAccuracy(verticalAccuracy);
 		        provider = LocationProvider.getInstance(cr);

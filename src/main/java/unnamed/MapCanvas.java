@@ -26,7 +26,7 @@ public final class MapCanvas extends Canvas implements CommandListener
 	public Coordinate center;
 	MapLayer layer;
 	private boolean busy = false;
-	private TickerText ticker = new TickerText(SwissMap._SwissMap());
+	private TickerText ticker = new TickerText(SwissMap.getInstance());
 
 	public MapCanvas()
 	{
@@ -67,7 +67,7 @@ public final class MapCanvas extends Canvas implements CommandListener
 		{
 			if (commands[i] != null)
 				removeCommand(commands[i]);
-			commands[i] = new Command(Application._text(commandKeys[i]), i == 4 ? Command.EXIT : Command.SCREEN, i);
+			commands[i] = new Command(Application.getText(commandKeys[i]), i == 4 ? Command.EXIT : Command.SCREEN, i);
 			addCommand(commands[i]);
 		}
 		return this;
@@ -80,17 +80,17 @@ public final class MapCanvas extends Canvas implements CommandListener
 			which++;
 		if (which == 4)
 		{
-			SwissMap._SwissMap().exit();
+			SwissMap.getInstance().exit();
 			return;
 		}
-		final ChoiceMenu menu = new ChoiceMenu(Application._text(which == 3 ? "keepBacklightOn" : commandKeys[which]));
+		final ChoiceMenu menu = new ChoiceMenu(Application.getText(which == 3 ? "keepBacklightOn" : commandKeys[which]));
 		switch (which)
 		{
 			case 0:
 				Vector layers = loadLayers();
 				if (layers.isEmpty())
 				{
-					ticker.setTicker(Application._text("noMapsAvailable"));
+					ticker.setTicker(Application.getText("noMapsAvailable"));
 					return;
 				}
 				for (int i = 0; i < layers.size(); i++)
@@ -102,16 +102,16 @@ public final class MapCanvas extends Canvas implements CommandListener
 					addChoice(menu, which, languages[i], new Byte(i));
 				break;
 			case 2:
-				addChoice(menu, which, Application._text("on"), Boolean.TRUE);
-				addChoice(menu, which, Application._text("off"), Boolean.FALSE);
+				addChoice(menu, which, Application.getText("on"), Boolean.TRUE);
+				addChoice(menu, which, Application.getText("off"), Boolean.FALSE);
 				break;
 			case 3:
-				addChoice(menu, which, Application._text("yes"), Boolean.TRUE);
-				addChoice(menu, which, Application._text("no"), Boolean.FALSE);
+				addChoice(menu, which, Application.getText("yes"), Boolean.TRUE);
+				addChoice(menu, which, Application.getText("no"), Boolean.FALSE);
 				break;
 		}
 		// shown once the screen that chose the command is current again, so that OK and Cancel return to it
-		Display.getDisplay(SwissMap._SwissMap()).callSerially(new Runnable()
+		Display.getDisplay(SwissMap.getInstance()).callSerially(new Runnable()
 		{
 			public void run() { menu.show(); }
 		});
@@ -164,9 +164,9 @@ public final class MapCanvas extends Canvas implements CommandListener
 		if (layer instanceof TileProvider)
 		{
 			// the ticker goes on this screen once it is the current one
-			Display.getDisplay(SwissMap._SwissMap()).callSerially(new Runnable()
+			Display.getDisplay(SwissMap.getInstance()).callSerially(new Runnable()
 			{
-				public void run() { ticker.setTicker(Application._text("noMapsAvailable")); }
+				public void run() { ticker.setTicker(Application.getText("noMapsAvailable")); }
 			});
 		}
 	}
@@ -206,7 +206,7 @@ public final class MapCanvas extends Canvas implements CommandListener
 	{
 		center = coordinate;
 		if (Settings.getInstance().isBacklightOn())
-			Display.getDisplay(SwissMap._SwissMap()).flashBacklight(trackingSeconds * 1000);
+			Display.getDisplay(SwissMap.getInstance()).flashBacklight(trackingSeconds * 1000);
 		repaint();
 		return this;
 	}

@@ -46,7 +46,7 @@ public final class MapFileScanner {
 						int width = 0;
 						int height = 0;
 						try {
-							scale = 1000 * SwissMap._decode(scaleString);
+							scale = 1000 * SwissMap.decode(scaleString);
 							valid &= (scale != 0);
 						}
 						catch(NumberFormatException e) {
@@ -54,7 +54,7 @@ public final class MapFileScanner {
 							valid = false;
 						}
 						try {
-							denominator = SwissMap._decode(denominatorString);
+							denominator = SwissMap.decode(denominatorString);
 							valid &= (denominator != 0);
 						}
 						catch(NumberFormatException e) {
@@ -62,8 +62,8 @@ public final class MapFileScanner {
 							valid = false;
 						}
 						try {
-							width = SwissMap._decode(widthString);
-							height = SwissMap._decode(heightString);
+							width = SwissMap.decode(widthString);
+							height = SwissMap.decode(heightString);
 							valid &= (width != 0) && (height != 0);
 						}
 						catch(NumberFormatException e) {

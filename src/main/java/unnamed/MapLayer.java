@@ -182,13 +182,13 @@ public class MapLayer {
 
     public final Coordinate getLocation() {
         if (this.location == null) {
-            this.location = SwissMap._defaultLocation();
+            this.location = SwissMap.getDefaultLocation();
         }
         return this.location;
     }
     
     public final MapLayer repaint() {
-    	SwissMap._SwissMap().mapCanvas().repaint();
+    	SwissMap.getInstance().mapCanvas().repaint();
     	return this;
     }
 

@@ -40,7 +40,7 @@ public final class Strings
 	public static String getText(String key)
 	{
 		String value = fallback;
-        byte lang = Application._language();
+        byte lang = Application.getLanguage();
 		String[] versions = (String[])translations.get(key);
         if (versions != null && versions.length >= lang)
         {

@@ -123,7 +123,7 @@ public final class Tile
             	
             	public final void run()
             	{
-            		MapCanvas mapCanvas = SwissMap._SwissMap().mapCanvas();
+            		MapCanvas mapCanvas = SwissMap.getInstance().mapCanvas();
             		
 		    		while (!tile.isCancelled()
 		    				&& mapCanvas.isBusy()

@@ -43,12 +43,12 @@ final class Phone
 	/** Starts the MIDlet, or a new one in place of the running one, and waits for its map screen. */
 	static MapCanvas start() throws Exception
 	{
-		SwissMap previous = SwissMap._SwissMap();
+		SwissMap previous = SwissMap.getInstance();
 		Headless.main(new String[] { "--appclassloader", "system", "--rms", "file",
 			"--impl", "org.microemu.cldc.file.FileSystem", "ch.swisstopo.swissmap.mobile.SwissMap" });
 		for (int i = 0; i < 100; i++)
 		{
-			SwissMap midlet = SwissMap._SwissMap();
+			SwissMap midlet = SwissMap.getInstance();
 			if (midlet != previous && midlet.mapCanvas() != null
 				&& Display.getDisplay(midlet).getCurrent() == midlet.mapCanvas())
 				return midlet.mapCanvas();
@@ -71,7 +71,7 @@ final class Phone
 		MIDletBridge.getMIDletAccess().getDisplayAccess().commandAction(canvas.commands[command], canvas);
 		settle();
 		settle();
-		if (!(Display.getDisplay(SwissMap._SwissMap()).getCurrent() instanceof ChoiceMenu))
+		if (!(Display.getDisplay(SwissMap.getInstance()).getCurrent() instanceof ChoiceMenu))
 			throw new AssertionError("no menu shows");
 		for (int i = 0; i < item; i++)
 			key(canvas, Canvas.DOWN);
@@ -83,7 +83,7 @@ final class Phone
 	static void settle() throws InterruptedException
 	{
 		CountDownLatch handled = new CountDownLatch(1);
-		Display.getDisplay(SwissMap._SwissMap()).callSerially(handled::countDown);
+		Display.getDisplay(SwissMap.getInstance()).callSerially(handled::countDown);
 		handled.await(5, TimeUnit.SECONDS);
 	}
 

@@ -5,7 +5,7 @@ import unnamed.Strings;
 
 public final class Application
 {
-	public static String _text(String key) { return Strings.getText(key); }
+	public static String getText(String key) { return Strings.getText(key); }
 
-	public static byte _language() { return Settings.getInstance().getLanguage(); }
+	public static byte getLanguage() { return Settings.getInstance().getLanguage(); }
 }

@@ -16,13 +16,13 @@ public final class SwissMap extends MIDlet
 
 	public SwissMap() { instance = this; }
 
-	public static SwissMap _SwissMap() { return instance; }
+	public static SwissMap getInstance() { return instance; }
 
-	public static int _decode(String value) { return Integer.parseInt(value, radix); }
+	public static int decode(String value) { return Integer.parseInt(value, radix); }
 
-	public static Criteria _defaultLocationCriteria() { return new Criteria(); }
+	public static Criteria getDefaultLocationCriteria() { return new Criteria(); }
 
-	public static Coordinate _defaultLocation() { return Settings.getInstance().getLocation(); }
+	public static Coordinate getDefaultLocation() { return Settings.getInstance().getLocation(); }
 
 	public final MapCanvas mapCanvas() { return mapCanvas; }
 
