@@ -11,14 +11,14 @@ import javax.microedition.lcdui.Image;
 
 public final class Tile
 {
-	private final static int tileSize = 36;
-	private static byte[] key = new byte[tileSize];
+	private final static int keySize = 36;
+	private static byte[] key = new byte[keySize];
 	private static byte[] buffer = null;
 	private static int bufferSize = 0;
 
     private MapLayer source;
-	private int column;
-	private int row;
+	private int tileX;
+	private int tileY;
 	private String path;
 	private boolean exists;
 	public Image image;
@@ -48,7 +48,7 @@ public final class Tile
 			if (tile.isCancelled())
 				return null;
         	input = conn.openDataInputStream();
-        	int length = (int)conn.fileSize() - tileSize;
+        	int length = (int)conn.fileSize() - keySize;
 
         	if (length > bufferSize)
         	{
@@ -56,7 +56,7 @@ public final class Tile
         		bufferSize = length;
         	}
         	
-        	input.readFully(key, 0, tileSize);
+        	input.readFully(key, 0, keySize);
         	input.readFully(buffer, 0, length);
             Thread.yield();
             
@@ -69,7 +69,7 @@ public final class Tile
         	for (int i = 0, j = length - 1; i < half; i++, j--)
         	{
         		byte temp = buffer[j];
-        		byte k = key[i % tileSize];
+        		byte k = key[i % keySize];
         		buffer[j] = (byte)(buffer[i] ^ k ^ length);
         		buffer[i] = (byte)(temp ^ k ^ length);
         	}
@@ -105,10 +105,10 @@ public final class Tile
 	public Tile(MapLayer source, int tx, int ty)
 	{
         this.source = source;
-		this.column = tx;
-		this.row = ty;
+		this.tileX = tx;
+		this.tileY = ty;
 
-		path = this.source.getTileUrl(column, this.row);
+		path = this.source.getTileUrl(tileX, this.tileY);
 		
         exists = fileExists(path);
         setState((byte) 1);
@@ -172,7 +172,7 @@ public final class Tile
 	
 	public final boolean matches(int tx, int ty)
 	{
-		return (column == tx && row == ty) ? true : false;
+		return tileX == tx && tileY == ty;
 	}
 	
 	public final void cancel()
@@ -190,7 +190,7 @@ public final class Tile
 	public final String toString()
 	{
 		StringBuffer sb = new StringBuffer().append("Tile(")
-			.append(column).append(" / ").append(row).append(")");
+			.append(tileX).append(" / ").append(tileY).append(")");
 		
 			sb.append(" - ").append("state: ").append(state);
 		
