@@ -4,9 +4,9 @@ import javax.microedition.lcdui.Image;
 
 public final class TileProvider extends MapLayer
 {
-	public final Image renderTiles(MapBounds mapBounds, int tileSize, int scale)
+	public final Image renderTiles(MapBounds bounds, int canvasWidth, int canvasHeight)
 	{
-		return createGridImage(tileSize, scale);
+		return createGridImage(canvasWidth, canvasHeight);
 	}
 
 	public final int getScale() { return 0; }
