@@ -14,31 +14,30 @@ public final class TileStack
     
     public final Tile get(int tx, int ty)
     {
-        Tile file = null;
+        Tile tile = null;
         TileNode existingNode = find(tx, ty);
         if (existingNode != null)
 		{
-            file = existingNode.tile;
+            tile = existingNode.tile;
 			pushNode(existingNode);
 		} 
         else
 		{
-            file = new Tile(source, tx, ty);
-            addTile(file);
+            tile = new Tile(source, tx, ty);
+            addTile(tile);
         }
-        return file;
+        return tile;
     }
     
     private TileNode find(int tx, int ty)
     {
         TileNode foundItem = null;
         
-        TileNode less = head;
-        if (less != null)
+        if (head != null)
         {
-            Tile lessTile = less.tile;
+            Tile firstTile = head.tile;
             
-            if (lessTile != null && lessTile.matches(tx, ty))
+            if (firstTile != null && firstTile.matches(tx, ty))
             {
                 foundItem = head;
                 head = head.next;
@@ -75,13 +74,12 @@ public final class TileStack
     
     private TileStack trim()
     {
-    	int remainingSize = maxSize;
 	    if (head != null)
         {
-            head.trim(remainingSize);
+            head.trim(maxSize);
 	    }
 
-	    if (remainingSize <= 0)
+	    if (maxSize <= 0)
 	    	head = null;
 	    
         return this;
@@ -118,8 +116,8 @@ public final class TileStack
             
             if (next != null)
             {
-                Tile lessTile = next.tile;
-                if (lessTile != null && lessTile.matches(tx, ty))
+                Tile nextTile = next.tile;
+                if (nextTile != null && nextTile.matches(tx, ty))
                 {
                     foundItem = next;
                     next = next.next;
@@ -142,8 +140,8 @@ public final class TileStack
 			{
 				if (tile != null)
 					tile.cancel();
-					tile = null;
-					next = null;
+				tile = null;
+				next = null;
 			}
 			return this;
 		}
