@@ -17,8 +17,8 @@ public final class LocationUpdater extends Thread
     {
         do
         {
-            Position position;
-            if ((position = LocationService.getLocation()).isValid())
+            Position position = LocationService.getLocation();
+            if (position.isValid())
                 listener.centerOn(position.getCoordinates());
 
             if (intervalSeconds > 0)
@@ -27,7 +27,7 @@ public final class LocationUpdater extends Thread
                 catch (InterruptedException e) { }
             }
         }
-        while ((listener.mapOptions.autoPanEnabled() & intervalSeconds > 0));
+        while (listener.mapOptions.autoPanEnabled() && intervalSeconds > 0);
 		LocationService.resetProvider();
     }
 }

@@ -7,11 +7,11 @@ public final class MapBounds
 
     public static MapBounds fromCorners(int tx, int ty, int bx, int by)
 	{
-        MapBounds foo = new MapBounds();
-        foo.setTopLeft(Coordinate.fromLV03(tx, ty));
-        foo.setBottomRight(Coordinate.fromLV03(bx, by));
+        MapBounds bounds = new MapBounds();
+        bounds.setTopLeft(Coordinate.fromLV03(tx, ty));
+        bounds.setBottomRight(Coordinate.fromLV03(bx, by));
 
-        return foo;
+        return bounds;
     }
     
     public final String toString()

@@ -12,9 +12,8 @@ public final class Position
 	public final boolean isValid()
 	{
 		boolean valid = false;
-		Location foo;
-		if ((foo = location) != null)
-			valid = foo.isValid();
+		if (location != null)
+			valid = location.isValid();
 			
 		return valid;
 	}
