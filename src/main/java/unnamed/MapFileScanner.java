@@ -116,7 +116,7 @@ public final class MapFileScanner {
 			Enumeration fileSystems = FileSystemRegistry.listRoots();
 			// loop over all file systems (could be more than one SD card)
 			while (dataRoot == null && fileSystems.hasMoreElements()) {
-				String path = fileUrlPrefix + (String)fileSystems.nextElement() + dataPath;
+				String path = fileUrlPrefix + fileSystems.nextElement() + dataPath;
 				try {
 					FileConnection dataConnection = (FileConnection)Connector.open(path);
 					if (dataConnection.exists()) {

@@ -34,7 +34,7 @@ public final class TickerText
 				tick.setString(text);
 		}
 		else
-			disp.setTicker(null);;
+			disp.setTicker(null);
 				
 		return this;
 	}
