@@ -21,45 +21,45 @@ public final class Coordinate
         return new Coordinate(east, north);
     }
 
-    private static Coordinate fromLatLon(float longitude, float latitude)
+    private static Coordinate fromLonLat(float longitude, float latitude)
     {
         return new Coordinate(longitude, latitude);
     }
 
     public static Coordinate fromCoordinates(QualifiedCoordinates coords)
     {
-        return fromLatLon((float)coords.getLongitude(), (float)coords.getLatitude());
+        return fromLonLat((float)coords.getLongitude(), (float)coords.getLatitude());
     }
 
     private static float[] lv03ToWgs(int east, int north)
     {
-        float[] latlon = new float[2];
+        float[] lonLat = new float[2];
         double y = (east - (double) E_BERN) / 1000000d;
         double x = (north - (double) N_BERN) / 1000000d;
 
-        double la = 2.6779094 + 4.728982 *y + 0.791484 *y*x + 0.1306 *y*x*x - 0.0436 *y*y*y;
-        double lo = 16.9023892 + 3.238272 *x - 0.270978 *y*y - 0.002528 *x*x - 0.0447 *y*y*x - 0.0140 *x*x*x;
+        double lon = 2.6779094 + 4.728982 *y + 0.791484 *y*x + 0.1306 *y*x*x - 0.0436 *y*y*y;
+        double lat = 16.9023892 + 3.238272 *x - 0.270978 *y*y - 0.002528 *x*x - 0.0447 *y*y*x - 0.0140 *x*x*x;
 
         // convert from 10000" units to degrees
-        lo = lo * 100/36d;
-        la = la * 100/36d;
+        lat = lat * 100/36d;
+        lon = lon * 100/36d;
 
-        latlon[0] = (float) la;
-        latlon[1] = (float) lo;
+        lonLat[0] = (float) lon;
+        lonLat[1] = (float) lat;
 
-        return latlon;
+        return lonLat;
     }
     
     private static int[] wgsToLv03(float longitude, float latitude)
     {
         int[] eastnorth = new int[2];
-        double la = (longitude*3600d - 26782.5) /10000;
-        double lo = (latitude*3600d - 169028.66) /10000;
+        double lon = (longitude*3600d - 26782.5) /10000;
+        double lat = (latitude*3600d - 169028.66) /10000;
 
-        double y = 600072.37 + 211455.93 *la - 10938.51*la*lo
-            - 0.36*la*lo*lo - 44.54*la*la*la;
-        double x = 200147.07 + 308807.95 *lo + 3745.25*la*la + 76.63*lo*lo
-            - 194.56*la*la*lo + 119.79*lo*lo*lo;
+        double y = 600072.37 + 211455.93 *lon - 10938.51*lon*lat
+            - 0.36*lon*lat*lat - 44.54*lon*lon*lon;
+        double x = 200147.07 + 308807.95 *lat + 3745.25*lon*lon + 76.63*lat*lat
+            - 194.56*lon*lon*lat + 119.79*lat*lat*lat;
 
         eastnorth[0] = (int) y;
         eastnorth[1] = (int) x;
@@ -186,11 +186,11 @@ public final class Coordinate
     
     private Coordinate toWgs84()
     {
-        float[] latlon = lv03ToWgs(getEast(), getNorth());
-        if (latlon.length > 1)
+        float[] lonLat = lv03ToWgs(getEast(), getNorth());
+        if (lonLat.length > 1)
         {
-            longitude = latlon[0];
-            latitude = latlon[1];
+            longitude = lonLat[0];
+            latitude = lonLat[1];
             hasIntCoords = false;
         }
         return this;
